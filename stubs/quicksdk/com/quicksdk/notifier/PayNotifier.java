@@ -1,0 +1,10 @@
+// Stand-in for the QuickSDK channel SDK (see README): the notifier as the container implements it.
+package com.quicksdk.notifier;
+
+public interface PayNotifier {
+	void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams);
+
+	void onFailed(String cpOrderID, String message, String trace);
+
+	void onCancel(String cpOrderID);
+}

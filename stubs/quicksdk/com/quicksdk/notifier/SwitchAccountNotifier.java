@@ -1,0 +1,12 @@
+// Stand-in for the QuickSDK channel SDK (see README): the notifier as the container implements it.
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+	void onSuccess(UserInfo userInfo);
+
+	void onFailed(String message, String trace);
+
+	void onCancel();
+}
