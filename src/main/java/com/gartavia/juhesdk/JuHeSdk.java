@@ -95,7 +95,6 @@ public class JuHeSdk {
 	}
 
 	public void doJuHeInit(Activity activity, final OnInitCallBack icb) {
-		currentActivity = activity;
 		container.doChannelInit(activity, new OnInitCallBack() {
 			@Override
 			public void onInitSuccess(JSONObject info) {

@@ -54,6 +54,7 @@ public class LaunchAndLoginTest {
 		server = driver.startServer();
 		User.getInstance().setAccount("quick-7", "player 7");
 		driver.launch();
+		assertTrue(H5GameActivity.mAutoLoginWaitingDlg.isShowing());
 		assertEquals("正在初始化...", shadowOf((ProgressDialog) H5GameActivity.mAutoLoginWaitingDlg).getMessage());
 		assertEquals(View.INVISIBLE, driver.webView().getVisibility());
 		assertArrayEquals(new String[] { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE },
