@@ -12,15 +12,21 @@ public class Sdk {
 	private static final Sdk instance = new Sdk();
 
 	private final List<String> lifecycleCalls = new ArrayList<String>();
+	private boolean refuseInit;
 
 	public static Sdk getInstance() {
 		return instance;
 	}
 
+	/** For a test: whether the channel refuses init. */
+	public void setRefuseInit(boolean refuseInit) {
+		this.refuseInit = refuseInit;
+	}
+
 	/** Succeeds for a product code and key; the channel refuses an app without them. */
 	public void init(Activity activity, String productCode, String productKey) {
-		if (productCode.isEmpty() || productKey.isEmpty()) {
-			QuickSDK.getInstance().initNotifier.onFailed("productCode and productKey are needed", "");
+		if (refuseInit || productCode.isEmpty() || productKey.isEmpty()) {
+			QuickSDK.getInstance().initNotifier.onFailed("init refused", "");
 		} else {
 			QuickSDK.getInstance().initNotifier.onSuccess();
 		}

@@ -41,7 +41,9 @@ public class JuHeSdkContainer_QuickSDK implements IContainer{
 	private String productCode,productKey,goodsName;
 	private String userid_QuickSDK,accesstoken_QuickSDK;
 	private boolean isLandScape = false;
-	private boolean initSuccess = false;
+	private volatile boolean initSuccess = false;
+	private volatile boolean initFailed = false;
+	private volatile boolean permissionsAnswered = false;
 	private boolean isInited = false;
 	
 	private JuHeGameData gameData;
@@ -71,10 +73,8 @@ public class JuHeSdkContainer_QuickSDK implements IContainer{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Polls every 500 ms until the init notifier sets initSuccess; if init fails the
-				// flag stays false and this thread keeps waiting, so onInitSuccess is never
-				// called.
-				while (!initSuccess) {
+				// Polls every 500 ms until the init notifier sets initSuccess or initFailed.
+				while (!initSuccess && !initFailed) {
 
 					try {
 						Thread.currentThread().sleep(500);
@@ -82,7 +82,11 @@ public class JuHeSdkContainer_QuickSDK implements IContainer{
 						e.printStackTrace();
 					}
 				}
-				icb.onInitSuccess(null);
+				if (initSuccess) {
+					icb.onInitSuccess(null);
+				} else {
+					icb.onInitFailed("-3", "channel QuickSDKsdk init failed", "-3");
+				}
 			}
 		}).start();
 	}
@@ -290,6 +294,7 @@ public class JuHeSdkContainer_QuickSDK implements IContainer{
 						public void onFailed(String message, String trace) {
 							// 初始化失败
 							initSuccess = false;
+							initFailed = true;
 						}
 					})
 					.setLoginNotifier(new LoginNotifier() {
@@ -395,16 +400,16 @@ public class JuHeSdkContainer_QuickSDK implements IContainer{
 						}
 
 					});
-			// 等待所需权限授予后再初始化渠道SDK
+			// 等待所需权限授予或用户答复权限请求后再初始化渠道SDK
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Channel init is held back until both permissions are granted; if the user
-					// denies either one, this loop never ends and Sdk.init is never called.
-					while (ContextCompat.checkSelfPermission(activity,
+					// Channel init is held back until both permissions are granted or the user has
+					// answered the permission request, whatever the answer.
+					while (!permissionsAnswered && (ContextCompat.checkSelfPermission(activity,
 							Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED 
 							|| ContextCompat.checkSelfPermission(activity,
-							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
 						try {
 							Thread.currentThread().sleep(500);
@@ -431,8 +436,7 @@ public class JuHeSdkContainer_QuickSDK implements IContainer{
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-	
-		
+		permissionsAnswered = true;
 	}
 
 	@Override

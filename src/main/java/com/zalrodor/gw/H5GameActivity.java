@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -83,7 +84,7 @@ public class H5GameActivity extends Activity  {
 	private ProgressBar myProgressBar;
 	private ProgressBar myProgressBar1;
 	private Activity activity;
-	public static ProgressDialog mAutoLoginWaitingDlg = null;
+	public ProgressDialog mAutoLoginWaitingDlg = null;
 	@SuppressLint("NewApi")
 	protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
@@ -184,6 +185,11 @@ public class H5GameActivity extends Activity  {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("kxd", "setWebViewClient shouldOverrideUrlLoading url = " + url);
 
+				// the page can call the "android" object, so only the game's own site is opened here
+				Uri uri = Uri.parse(url);
+				if (!"https".equals(uri.getScheme()) || !Uri.parse(game_url).getHost().equals(uri.getHost())) {
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
@@ -429,8 +435,7 @@ public class H5GameActivity extends Activity  {
 					public void run() {
 						mWebView.setVisibility(View.INVISIBLE);
 
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
+						mWebView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								doSdkLogin();
@@ -446,7 +451,7 @@ public class H5GameActivity extends Activity  {
 
 	// 切换账号方法
 	@JavascriptInterface
-	public void startChangeGame(String msg){
+	public void startChangeGame(final String msg){
 		Log.w("kxd", "startChangeGame");
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
@@ -457,6 +462,7 @@ public class H5GameActivity extends Activity  {
 			juhe_packageid = jsonObject.optString("packageid");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		JuHeSdk.getInstance().doJuHeInsideLogin(new OnLoginCallBack() {
@@ -504,7 +510,7 @@ public class H5GameActivity extends Activity  {
 						bulider.setMessage("登录失败！");
 						bulider.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								doSdkLogin();
+								startChangeGame(msg);
 							}
 						});
 
@@ -522,8 +528,7 @@ public class H5GameActivity extends Activity  {
 					public void run() {
 						mWebView.setVisibility(View.INVISIBLE);
 
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
+						mWebView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								doSdkLogin();

@@ -14,6 +14,7 @@ import com.gartavia.container.JuHeQuickSplashActivity;
 import com.gartavia.server.JuHeServer;
 import com.gartavia.utils.JuHeXmlTools;
 import com.quicksdk.Payment;
+import com.quicksdk.Sdk;
 import com.quicksdk.User;
 
 import java.io.IOException;
@@ -50,9 +51,9 @@ class AppDriver {
 	/** Taps the launcher icon: the splash runs its course and the activity it starts is created. */
 	H5GameActivity launch() {
 		// as in a new process
-		H5GameActivity.mAutoLoginWaitingDlg = null;
 		User.getInstance().setCancelLogin(false);
 		Payment.getInstance().setPaid(false);
+		Sdk.getInstance().setRefuseInit(false);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		splash = Robolectric.buildActivity(JuHeQuickSplashActivity.class, launcher).setup();
@@ -95,14 +96,14 @@ class AppDriver {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Runs the UI thread until the condition holds, for 20 seconds at most. */
+	/** Runs the UI thread and its clock until the condition holds, for 20 seconds at most. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

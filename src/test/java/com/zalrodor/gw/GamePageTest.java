@@ -99,6 +99,13 @@ public class GamePageTest {
 	}
 
 	@Test
+	public void webViewOpensOnlyTheGameSite() {
+		WebView webView = driver.webView();
+		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5game.example/h5/game/play"));
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/h5/game/play"));
+	}
+
+	@Test
 	public void roleMessagesReachTheChannelAsCreateOnlyFromStartCreate() {
 		page.startCreate(ROLE);
 		GameRoleInfo role = User.getInstance().getLastRoleInfo();

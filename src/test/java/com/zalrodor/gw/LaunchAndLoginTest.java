@@ -2,6 +2,7 @@ package com.zalrodor.gw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +57,8 @@ public class LaunchAndLoginTest {
 		server = driver.startServer();
 		User.getInstance().setAccount("quick-7", "player 7");
 		driver.launch();
-		assertTrue(H5GameActivity.mAutoLoginWaitingDlg.isShowing());
-		assertEquals("正在初始化...", shadowOf((ProgressDialog) H5GameActivity.mAutoLoginWaitingDlg).getMessage());
+		assertTrue(driver.game.mAutoLoginWaitingDlg.isShowing());
+		assertEquals("正在初始化...", shadowOf((ProgressDialog) driver.game.mAutoLoginWaitingDlg).getMessage());
 		assertEquals(View.INVISIBLE, driver.webView().getVisibility());
 		assertArrayEquals(new String[] { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE },
 				shadowOf(driver.game).getLastRequestedPermission().requestedPermissions);
@@ -85,6 +88,34 @@ public class LaunchAndLoginTest {
 		server = driver.startServer();
 		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor(() -> driver.loadedUrl() != null);
+	}
+
+	@Test
+	public void refusedChannelInitShowsInitFailed() throws Exception {
+		server = driver.startServer();
+		driver.launch();
+		Sdk.getInstance().setRefuseInit(true);
+		driver.grantPermissions();
+		AppDriver.waitForAlert("初始化失败！");
+	}
+
+	@Test
+	public void deniedPermissionsStillInitAndLogIn() throws Exception {
+		server = driver.startServer();
+		User.getInstance().setAccount("quick-7", "player 7");
+		driver.launch();
+		ShadowActivity.PermissionsRequest request = shadowOf(driver.game).getLastRequestedPermission();
+		driver.game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		AppDriver.waitFor(() -> driver.loadedUrl() != null);
+	}
+
+	@Test
+	public void recreatedActivityShowsItsOwnWaitingDialog() {
+		H5GameActivity first = driver.launch();
+		driver.controller.recreate();
+		assertNotSame(first.mAutoLoginWaitingDlg, driver.controller.get().mAutoLoginWaitingDlg);
+		assertTrue(driver.controller.get().mAutoLoginWaitingDlg.isShowing());
 	}
 
 	@Test
