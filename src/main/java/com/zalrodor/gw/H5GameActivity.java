@@ -176,9 +176,9 @@ public class H5GameActivity extends Activity  {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	private void initWebView() {
-		mWebView = (WebView)findViewById(getResources().getIdentifier("forum_context", "id", getPackageName()));
-		myProgressBar=(ProgressBar)findViewById(getResources().getIdentifier("my_progress", "id", getPackageName()));
-		myProgressBar1=(ProgressBar)findViewById(getResources().getIdentifier("progressBar1", "id", getPackageName()));
+		mWebView = findViewById(getResources().getIdentifier("forum_context", "id", getPackageName()));
+		myProgressBar=findViewById(getResources().getIdentifier("my_progress", "id", getPackageName()));
+		myProgressBar1=findViewById(getResources().getIdentifier("progressBar1", "id", getPackageName()));
 
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
