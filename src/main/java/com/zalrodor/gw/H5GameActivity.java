@@ -88,9 +88,9 @@ public class H5GameActivity extends Activity  {
 	@SuppressLint("NewApi")
 	protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -294,7 +294,7 @@ public class H5GameActivity extends Activity  {
 				Log.d("kxd", "onInitSuccess , info = " + info);
 
 				//获取手机imei
-				if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != 0){
+				if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
 					if(imei == null || imei.equals("") || imei.equals("null")){
 						imei = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 					}
